@@ -1,0 +1,19 @@
+package tm.vpn.vpn__tkm.appCore;
+
+import android.os.Build;
+import android.util.Log;
+
+public class AndroidVersionHelper {
+
+    public static boolean isSupportedAndroid() {
+        if (android.os.Build.VERSION.SDK_INT == 21) {
+            Log.d("qweqwe", "Android 5.0");
+            return false;
+        } else if (android.os.Build.VERSION.SDK_INT == 22) {
+            Log.d("qweqwe", "Android 5.1");
+            return false;
+        } else
+            return true;
+    }
+
+}
