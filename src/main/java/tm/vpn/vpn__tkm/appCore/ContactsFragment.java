@@ -14,8 +14,8 @@ import tm.vpn.vpn__tkm.R;
 public class ContactsFragment extends Fragment implements View.OnClickListener {
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

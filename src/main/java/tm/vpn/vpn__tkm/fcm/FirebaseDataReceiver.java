@@ -3,18 +3,18 @@ package tm.vpn.vpn__tkm.fcm;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.a.d;
+import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
-public class FirebaseDataReceiver extends d {
+public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
 
     private final String logTag = "FirebaseDataReceiver";
 
-    String server1 = "", server2 = "", server3 = "";
+    String server1, server2, server3;
 
     public void saveServers(String server1,String server2,String server3) {
         try {
