@@ -466,6 +466,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void run() {
                 if (connected) {
                     resetToDisconnected();
+                    connected = false;
                 }
             }
         }, 40 * 60000);
