@@ -56,12 +56,12 @@ public class PushTest {
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(push).putExtra("message", "hello"));
         ShadowLooper.idleMainLooper();
-        assertEquals("203.0.113.1 203.0.113.2 203.0.113.3 ", ScreensTest.read(ScreensTest.SERVERS));
+        assertEquals("203.0.113.1 203.0.113.2 203.0.113.3 ", ScreensTest.read(ScreensTest.servers()));
 
         RuntimeEnvironment.getApplication().sendBroadcast(
                 push.putExtra("server1", "127.0.0.1").putExtra("server2", "127.0.0.2").putExtra("server3", "127.0.0.3"));
         ShadowLooper.idleMainLooper();
-        assertEquals("127.0.0.1 127.0.0.2 127.0.0.3 ", ScreensTest.read(ScreensTest.SERVERS));
+        assertEquals("127.0.0.1 127.0.0.2 127.0.0.3 ", ScreensTest.read(ScreensTest.servers()));
     }
 
     @Test

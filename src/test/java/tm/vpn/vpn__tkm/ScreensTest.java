@@ -37,7 +37,10 @@ import tm.vpn.vpn__tkm.appCore.PermissionHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-    static final File SERVERS = new File(Environment.getExternalStorageDirectory(), "vpn/servers.txt");
+    static File servers() { // Robolectric gives each test its own storage
+        return new File(Environment.getExternalStorageDirectory(), "vpn/servers.txt");
+    }
+
     private static final String[] STORAGE = {"android.permission.WRITE_EXTERNAL_STORAGE"};
 
     static String read(File file) throws Exception {
@@ -57,16 +60,16 @@ public class ScreensTest {
         assertArrayEquals(STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         shadowOf(activity).getNextStartedActivityForResult(); // the storage permission's dialog, asked last
         assertSame(consent, shadowOf(activity).getNextStartedActivityForResult().intent);
-        assertEquals("203.0.113.1 203.0.113.2 203.0.113.3 ", read(SERVERS));
+        assertEquals("203.0.113.1 203.0.113.2 203.0.113.3 ", read(servers()));
     }
 
     @Test
     public void permissionGrantedWritesServersDeniedClosesTheScreen() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SERVERS.delete();
+        servers().delete();
         activity.onRequestPermissionsResult(PermissionHelper.REQUEST_PERMISSIONS, STORAGE,
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        assertTrue(SERVERS.exists());
+        assertTrue(servers().exists());
         assertEquals("Необходимые разрешения получены!", ShadowToast.getTextOfLatestToast());
 
         activity.onRequestPermissionsResult(PermissionHelper.REQUEST_PERMISSIONS, STORAGE,

@@ -114,7 +114,7 @@ public class VpnTest {
 
     @Test
     public void connectsToTheServersFileWithoutATypedAddress() throws Exception {
-        try (FileWriter writer = new FileWriter(ScreensTest.SERVERS)) {
+        try (FileWriter writer = new FileWriter(ScreensTest.servers())) {
             writer.write("127.0.0.1 ");
         }
         connect(null);
