@@ -6,12 +6,10 @@ import android.net.VpnService;
 
 public class StartupHelper {
 
-    public static final int REQUEST_VPN_CONSENT = 70;
-
     // asks Android for the user's consent to run a VPN; no tunnel can start without it
     public static void init(Activity activity) {
         Intent intent = VpnService.prepare(activity);
         if (intent != null)
-            activity.startActivityForResult(intent, REQUEST_VPN_CONSENT);
+            activity.startActivityForResult(intent, 0);
     }
 }
