@@ -10,7 +10,6 @@ public class a {
     public String C;
     public String host;
     public int port;
-    public String proto;
 
     public UUID b() {
         return uuid;

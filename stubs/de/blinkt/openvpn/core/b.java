@@ -20,18 +20,13 @@ public class b {
         }
     }
 
-    // the profile's server is the first "remote HOST [PORT [PROTO]]"
+    // the profile's server is the first "remote HOST [PORT [PROTO]]"; the stand-in's tunnel is always TCP
     public a a() throws IOException {
-        String proto = "udp";
-        for (String[] d : directives)
-            if (d[0].equals("proto") && d.length > 1)
-                proto = d[1];
         for (String[] d : directives) {
             if (d[0].equals("remote") && d.length > 1) {
                 a profile = new a();
                 profile.host = d[1];
                 profile.port = d.length > 2 ? Integer.parseInt(d[2]) : 1194;
-                profile.proto = d.length > 3 ? d[3] : proto;
                 return profile;
             }
         }
