@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import de.blinkt.openvpn.LaunchVPN;
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.d;
+import de.blinkt.openvpn.core.f;
 import de.blinkt.openvpn.core.v;
 import tm.vpn.vpn__tkm.appCore.MainActivity;
 
@@ -77,6 +78,7 @@ public class VpnTest {
     public void tearDown() throws Exception {
         v.b(stateListener);
         controller.pause().stop().destroy();
+        ((f) service.onBind(new Intent(OpenVPNService.START_SERVICE))).b(false); // ends this test's tunnel thread
         server.close();
     }
 
