@@ -152,6 +152,25 @@ public class VpnTest {
     }
 
     @Test
+    public void aReconnectGetsAFullFortyMinutes() throws Exception {
+        connect("127.0.0.1");
+        button.performClick();
+        waitFor(() -> states.contains("NOPROCESS"));
+        ShadowLooper.idleMainLooper(20, TimeUnit.MINUTES);
+        connect(null);
+        ShadowLooper.idleMainLooper(30, TimeUnit.MINUTES); // the first session's timer is due now
+        assertEquals("Подключено", button.getText().toString());
+    }
+
+    @Test
+    public void aTunnelThatDropsResetsTheButtonAndTheNextTapConnects() throws Exception {
+        connect("127.0.0.1").close();
+        waitFor(() -> "Подключить".contentEquals(button.getText()));
+        button.performClick();
+        assertEquals(new ComponentName(activity, LaunchVPN.class), shadowOf(activity).getNextStartedActivity().getComponent());
+    }
+
+    @Test
     public void authFailedShowsAToastAndResetsTheButton() {
         button.performClick();
         v.updateState("AUTH_FAILED", d.LEVEL_NOTCONNECTED, null);

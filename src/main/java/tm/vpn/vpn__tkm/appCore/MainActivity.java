@@ -70,6 +70,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     String remoteLine;
     String randomRemoteLine;
     final Handler handler = new Handler();
+    final Handler disconnectHandler = new Handler();
     String lastServerLine = "";
     String lastRemoteLine = "";
     String lastScratch = "";
@@ -165,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void a(final String state, String msg, int msgid, de.blinkt.openvpn.core.d level) {
+    public void a(final String state, String msg, int msgid, final de.blinkt.openvpn.core.d level) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -178,6 +179,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     handler.removeCallbacksAndMessages(null);
                 } else {
                     speedMeterLayout.setVisibility(View.INVISIBLE);
+                    if (connected && level == de.blinkt.openvpn.core.d.LEVEL_NOTCONNECTED) {
+                        connected = false;
+                        updateConnectionUi(false);
+                    }
                 }
                 if (state.equals("AUTH_FAILED")) {
                     Toast.makeText(getApplicationContext(), "Wrong Username or Password!", Toast.LENGTH_SHORT).show();
@@ -461,7 +466,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void scheduleDisconnectTimer() {
-        new Handler().postDelayed(new Runnable() {
+        disconnectHandler.removeCallbacksAndMessages(null);
+        disconnectHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (connected) {
