@@ -120,6 +120,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             String st;
             while ((st = br.readLine()) != null)
                 line = st;
+            br.close();
             serversTemp = line.split(" ");
         } catch (Exception e) {
             Log.d("qweqwe", "getConfigFromFile" + e.getMessage());
@@ -511,6 +512,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 configText = configText + line + "\n";
             }
             line = bR.readLine();
+            bR.close();
             Log.d("conffff", configText);
             ByteArrayInputStream conf = new ByteArrayInputStream(configText.getBytes());
             BufferedReader br = new BufferedReader(new InputStreamReader(conf));
