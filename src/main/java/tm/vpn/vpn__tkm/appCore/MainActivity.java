@@ -70,7 +70,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     String remoteLine;
     String randomRemoteLine;
     final Handler handler = new Handler();
-    final Handler disconnectHandler = new Handler();
     String lastServerLine = "";
     String lastRemoteLine = "";
     String lastScratch = "";
@@ -174,10 +173,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (state.equals("CONNECTED")) {
                     connected = true;
                     connectPending = false;
+                    handler.removeCallbacksAndMessages(null);
                     scheduleDisconnectTimer();
                     setConnectedUi();
                     speedMeterLayout.setVisibility(View.VISIBLE);
-                    handler.removeCallbacksAndMessages(null);
                 } else {
                     speedMeterLayout.setVisibility(View.INVISIBLE);
                     if (connected && level == de.blinkt.openvpn.core.d.LEVEL_NOTCONNECTED) {
@@ -467,8 +466,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void scheduleDisconnectTimer() {
-        disconnectHandler.removeCallbacksAndMessages(null);
-        disconnectHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (connected) {
