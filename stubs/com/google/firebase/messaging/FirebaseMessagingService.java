@@ -11,13 +11,13 @@ public class FirebaseMessagingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && "com.google.firebase.MESSAGING_EVENT".equals(intent.getAction()))
-            a(new b(intent.getExtras()));
+            onMessageReceived(new RemoteMessage(intent.getExtras()));
         stopSelf(startId);
         return START_NOT_STICKY;
     }
 
     // a message arrived
-    public void a(b message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     @Override

@@ -70,6 +70,6 @@ public class PushTest {
                 new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
         ShadowLog.LogItem item = ShadowLog.getLogsForTag("MyFirebaseIIDService").get(0);
         assertEquals(Log.ERROR, item.type);
-        assertEquals("Refreshed token: " + FirebaseInstanceId.a().d(), item.msg);
+        assertEquals("Refreshed token: " + FirebaseInstanceId.getInstance().getToken(), item.msg);
     }
 }

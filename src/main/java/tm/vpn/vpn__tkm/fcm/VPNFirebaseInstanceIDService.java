@@ -9,7 +9,7 @@ public class VPNFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     @Override
     public void a() {
-        String refreshedToken = FirebaseInstanceId.a().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.e("MyFirebaseIIDService","Refreshed token: " + refreshedToken);
 
         sendRegistrationToServer(refreshedToken);

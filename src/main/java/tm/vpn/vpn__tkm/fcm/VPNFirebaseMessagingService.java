@@ -11,7 +11,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.b;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Random;
 
@@ -49,12 +49,12 @@ public class VPNFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void a(b remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         String title = "";
         String message = "";
-        if (remoteMessage.a() != null) {
-            title = remoteMessage.a().a() != null ? remoteMessage.a().a() : "";
-            message =remoteMessage.a().b()!=null ? remoteMessage.a().b(): "" ;
+        if (remoteMessage.getNotification() != null) {
+            title = remoteMessage.getNotification().getTitle() != null ? remoteMessage.getNotification().getTitle() : "";
+            message =remoteMessage.getNotification().getBody()!=null ? remoteMessage.getNotification().getBody(): "" ;
         }
         Log.e("notification", "recieved");
         showNotification(title,message);

@@ -3,35 +3,35 @@ package com.google.firebase.messaging;
 
 import android.os.Bundle;
 
-public class b {
-    private final a notification;
+public class RemoteMessage {
+    private final Notification notification;
 
-    public b(Bundle extras) {
+    public RemoteMessage(Bundle extras) {
         Bundle data = extras == null ? new Bundle() : extras;
         String title = data.getString("gcm.notification.title");
         String body = data.getString("gcm.notification.body");
-        notification = title == null && body == null ? null : new a(title, body);
+        notification = title == null && body == null ? null : new Notification(title, body);
     }
 
     // the notification part, null when the message carries none
-    public a a() {
+    public Notification getNotification() {
         return notification;
     }
 
-    public static class a {
+    public static class Notification {
         private final String title;
         private final String body;
 
-        a(String title, String body) {
+        Notification(String title, String body) {
             this.title = title;
             this.body = body;
         }
 
-        public String a() {
+        public String getTitle() {
             return title;
         }
 
-        public String b() {
+        public String getBody() {
             return body;
         }
     }
