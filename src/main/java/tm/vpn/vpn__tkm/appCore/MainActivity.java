@@ -332,12 +332,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void b() {
+                public void onRewardedVideoAdOpened() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onRewardedVideoStarted() {
 
                 }
 
@@ -347,12 +347,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void e() {
+                public void onRewardedVideoAdLeftApplication() {
 
                 }
 
                 @Override
-                public void f() {
+                public void onRewardedVideoCompleted() {
 
                 }
             });
