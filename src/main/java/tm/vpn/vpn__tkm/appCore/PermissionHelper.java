@@ -12,11 +12,10 @@ public class PermissionHelper {
     public static final int REQUEST_PERMISSIONS = 112;
 
     public static void requestStoragePermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] perms = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-            int permsRequestCode = REQUEST_PERMISSIONS;
             if (!hasPermissions(context, perms)) {
-                ActivityCompat.requestPermissions((Activity) context, perms, permsRequestCode);
+                ActivityCompat.requestPermissions((Activity) context, perms, REQUEST_PERMISSIONS);
                 Log.d("versionCode", "ver > marshmallow");
             } else
                 Log.d("qweqwe", "version>6.0");
